@@ -1,0 +1,6 @@
+package com.obridex.print.entity;
+
+enum PageOrientation {
+    LANDSCAPE,
+    PORTRAIT
+}
