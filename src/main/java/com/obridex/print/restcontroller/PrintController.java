@@ -92,7 +92,7 @@ public class PrintController {
 
             // override the page format
             Book book = new Book();
-            book.append(new PDFPrintable(document), pageFormat);
+            book.append(new PDFPrintable(document), pageFormat, document.getNumberOfPages());
             job.setPageable(book);
 
             job.setPrintService(myPrintService);
