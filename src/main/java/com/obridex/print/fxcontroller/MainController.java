@@ -37,6 +37,8 @@ public class MainController implements Initializable {
     public void initialize(URL location, ResourceBundle resources) {
         populatePrinterChoiceBox();
         showSelectedPrinterLabel.setText(selectedPrinter);
+        refreshPrinterListButton.setOnAction(event -> populatePrinterChoiceBox());
+        selectPrinter(null);
     }
 
     private void populatePrinterChoiceBox() {
