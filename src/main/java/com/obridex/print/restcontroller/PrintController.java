@@ -70,9 +70,11 @@ public class PrintController {
             String url = print.getUrl();
             if(url.contains(" ")) url = url.replace(" ", "%20");
             URL u = new URL(url);
-            InputStream in = u.openStream();
-
-            PDDocument document = Loader.loadPDF(in);
+            if(!u.getProtocol().matches("https?")) throw new IOException("Not an http(s) URL: " + url);
+            PDDocument document;
+            try(InputStream in = u.openStream()){
+                document = Loader.loadPDF(in);
+            }
 
             PrintService myPrintService = variableService.getPrintService();
 
@@ -104,6 +106,7 @@ public class PrintController {
             pras.add(monochrome);
 
             job.print(pras);
+            document.close();
 
             LOG.info("Print Job submitted successfully on {}",myPrintService.getName());
             pr.setB(true);

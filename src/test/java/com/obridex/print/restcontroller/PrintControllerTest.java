@@ -10,8 +10,12 @@ import static org.springframework.test.web.servlet.request.MockMvcRequestBuilder
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.obridex.print.service.VariableService;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.print.Pageable;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import javax.print.Doc;
@@ -25,6 +29,7 @@ import javax.print.attribute.standard.MediaSizeName;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -49,24 +54,37 @@ class PrintControllerTest {
 
     private final PrintService printer = mock(PrintService.class);
     private final DocPrintJob printJob = mock(DocPrintJob.class);
+    private HttpServer server;
 
     @BeforeEach
-    void activatePrinter() {
+    void activatePrinterAndServeTheFolder() throws IOException {
         when(printer.getName()).thenReturn("Lab");
         when(printer.isDocFlavorSupported(any())).thenReturn(true);
         when(printer.createPrintJob()).thenReturn(printJob);
         variableService.setPrintService(printer);
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] file = Files.readAllBytes(folder.resolve(exchange.getRequestURI().getPath().substring(1)));
+            exchange.sendResponseHeaders(200, file.length);
+            exchange.getResponseBody().write(file);
+            exchange.close();
+        });
+        server.start();
+        try (PDDocument document = new PDDocument()) {
+            document.addPage(new PDPage());
+            document.addPage(new PDPage());
+            document.save(folder.resolve("my doc.pdf").toFile());
+        }
+    }
+
+    @AfterEach
+    void stopServer() {
+        server.stop(0);
     }
 
     @Test
     void printSendsEveryPageWithTheRequestedAttributes() throws Exception {
-        Path pdf = folder.resolve("my doc.pdf");
-        try (PDDocument document = new PDDocument()) {
-            document.addPage(new PDPage());
-            document.addPage(new PDPage());
-            document.save(pdf.toFile());
-        }
-        print(pdf.toUri().toString().replace("%20", " ")).andExpect(jsonPath("$.b").value(true));
+        print(served("my doc.pdf")).andExpect(jsonPath("$.b").value(true));
 
         ArgumentCaptor<Doc> doc = ArgumentCaptor.forClass(Doc.class);
         ArgumentCaptor<PrintRequestAttributeSet> attributes = ArgumentCaptor.forClass(PrintRequestAttributeSet.class);
@@ -78,9 +96,14 @@ class PrintControllerTest {
     }
 
     @Test
-    void printOfAnUnreadableUrlAnswersFalse() throws Exception {
-        print(folder.resolve("missing.pdf").toUri().toString()).andExpect(jsonPath("$.b").value(false));
+    void printOfAnUnreadableOrNonHttpUrlAnswersFalse() throws Exception {
+        print(served("missing.pdf")).andExpect(jsonPath("$.b").value(false));
+        print(folder.resolve("my doc.pdf").toUri().toString()).andExpect(jsonPath("$.b").value(false));
         verifyNoInteractions(printJob);
+    }
+
+    private String served(String name) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/" + name;
     }
 
     private ResultActions print(String url) throws Exception {
