@@ -39,6 +39,7 @@ class PuruPrintUtilityFXTest {
 
     private static final List<PrintService> printers = new CopyOnWriteArrayList<>(List.of(printer("Office"), printer("Lab")));
     private static final Thread program = new Thread(() -> PuruPrintUtilityApplication.main(new String[0]));
+    private static PrintService defaultPrinter = printers.get(0);
     private static Stage stage;
     private static ChoiceBox<String> printerChoiceBox;
     private static Label showSelectedPrinterLabel;
@@ -48,7 +49,7 @@ class PuruPrintUtilityFXTest {
     @SuppressWarnings("unchecked")
     static void startProgram() throws Exception {
         PrintServiceLookup lookup = mock(PrintServiceLookup.class);
-        when(lookup.getDefaultPrintService()).thenReturn(printers.get(0));
+        when(lookup.getDefaultPrintService()).thenAnswer(call -> defaultPrinter);
         when(lookup.getPrintServices()).thenAnswer(call -> printers.toArray(new PrintService[0]));
         PrintServiceLookup.registerServiceProvider(lookup);
         program.start();
@@ -99,6 +100,10 @@ class PuruPrintUtilityFXTest {
         onFx(((Button) stage.getScene().lookup("#refreshPrinterListButton"))::fire);
         assertTrue(printerChoiceBox.getItems().contains("Basement"));
         assertEquals(active, showSelectedPrinterLabel.getText());
+        defaultPrinter = null;
+        onFx(((Button) stage.getScene().lookup("#refreshPrinterListButton"))::fire);
+        PrintService machineDefault = PrintServiceLookup.lookupDefaultPrintService();
+        assertEquals(machineDefault == null ? null : machineDefault.getName(), printerChoiceBox.getValue());
     }
 
     private static PrintService printer(String name) {

@@ -51,7 +51,7 @@ public class MainController implements Initializable {
         printerChoiceBox.setItems(FXCollections.observableArrayList(availablePrintersName));
 
         PrintService defaultPrintService = PrintServiceLookup.lookupDefaultPrintService();
-        selectedPrinter = defaultPrintService.getName();
+        selectedPrinter = defaultPrintService == null ? null : defaultPrintService.getName();
         printerChoiceBox.setValue(selectedPrinter);
         variableService.setTargetPrinter(selectedPrinter);
     }
