@@ -1,5 +1,6 @@
 package com.obridex.print;
 
+import javafx.application.Platform;
 import javafx.fxml.FXMLLoader;
 import javafx.scene.Parent;
 import javafx.scene.Scene;
@@ -35,6 +36,7 @@ public class StageInitializer implements ApplicationListener<PuruPrintUtilityFX.
             stage.show();
         } catch (Exception e) {
             e.printStackTrace();
+            Platform.exit();
         }
     }
 }
