@@ -63,9 +63,9 @@ public class PrintController {
             LOG.info("Print Job received for documentUrl: {}",print.getUrl());
 
             int copies = print.getCopies();
-            Chromaticity monochrome;
-            if(print.getColored()) monochrome = Chromaticity.COLOR;
-            else monochrome = Chromaticity.MONOCHROME;
+            Chromaticity chromaticity;
+            if(print.getColored()) chromaticity = Chromaticity.COLOR;
+            else chromaticity = Chromaticity.MONOCHROME;
 
             String url = print.getUrl();
             if(url.contains(" ")) url = url.replace(" ", "%20");
@@ -103,7 +103,7 @@ public class PrintController {
             pras.add(new Copies(copies));
             pras.add(print.resolvePageSize());
             pras.add(PrintQuality.NORMAL);
-            pras.add(monochrome);
+            pras.add(chromaticity);
 
             job.print(pras);
             document.close();
