@@ -62,7 +62,6 @@ public class PrintController {
 
             LOG.info("Print Job received for documentUrl: {}",print.getUrl());
 
-            int copies = print.getCopies();
             Chromaticity chromaticity;
             if(print.getColored()) chromaticity = Chromaticity.COLOR;
             else chromaticity = Chromaticity.MONOCHROME;
@@ -83,9 +82,7 @@ public class PrintController {
             // Send print job to the selected printer
             PrinterJob job = PrinterJob.getPrinterJob();
             Paper paper = new Paper();
-            int width = print.getWidth();
-            int height = print.getHeight();
-            paper.setSize(width, height);
+            paper.setSize(print.getWidth(), print.getHeight());
             paper.setImageableArea(0, 0, paper.getWidth(), paper.getHeight());
 
             // custom page format
@@ -100,7 +97,7 @@ public class PrintController {
             job.setPrintService(myPrintService);
             PrintRequestAttributeSet pras = new HashPrintRequestAttributeSet();
 
-            pras.add(new Copies(copies));
+            pras.add(new Copies(print.getCopies()));
             pras.add(print.resolvePageSize());
             pras.add(PrintQuality.NORMAL);
             pras.add(chromaticity);
